@@ -63,6 +63,7 @@ public class PdfCore {
 
     public int createPage(String content) throws IOException {
         int contentId = startObject();
+        writeLine(contentId + " 0 obj");
         // Length must be the exact byte count written. Both come from the same ISO_8859_1
         // encoding, and the newline before endstream is not counted.
         byte[] contentBytes = content.getBytes(StandardCharsets.ISO_8859_1);
