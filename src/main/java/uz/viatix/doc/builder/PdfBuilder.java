@@ -60,8 +60,9 @@ public class PdfBuilder {
     private float currentY;
 
     /**
-     * Draws with its baseline at currentY and never moves the cursor, so callers follow with
-     * moveY. F1 and F2 are the fonts declared in the page resources.
+     * Draws with its baseline fontSize - 2 below currentY, as drawWrappedText does, so text drawn
+     * at the cursor sits inside a box that addRect hangs below it. Never moves the cursor, so
+     * callers follow with moveY. F1 and F2 are the fonts declared in the page resources.
      */
     public void addText(String text, float x, float fontSize, boolean bold, String hexColor) {
         if (text == null)
@@ -73,7 +74,7 @@ public class PdfBuilder {
         float[] rgb = hexToRgb(hexColor);
         contentStream.append(String.format("%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
 
-        contentStream.append(x).append(" ").append(currentY).append(" Td\n");
+        contentStream.append(x).append(" ").append(currentY - (fontSize - 2)).append(" Td\n");
         contentStream.append("(").append(escape(text)).append(") Tj\n");
         contentStream.append("ET\n");
     }
