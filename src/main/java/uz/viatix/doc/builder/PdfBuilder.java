@@ -231,12 +231,14 @@ public class PdfBuilder {
 
     private String escape(String text) {
         // The backslash is replaced first so the escapes added for parentheses are not doubled.
-        // Line breaks become spaces so each call stays one text line.
+        // Line breaks become spaces so each call stays one text line. The bullet, which
+        // ISO-8859-1 lacks, becomes \267, its code in the fonts' built-in standard encoding.
         return text.replace("\\", "\\\\")
                 .replace("(", "\\(")
                 .replace(")", "\\)")
                 .replace("\r", " ")
-                .replace("\n", " ");
+                .replace("\n", " ")
+                .replace("\u2022", "\\267");
     }
 
     /**
