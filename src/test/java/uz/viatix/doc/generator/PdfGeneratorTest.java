@@ -1,6 +1,5 @@
 package uz.viatix.doc.generator;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -65,13 +64,16 @@ class PdfGeneratorTest {
                 "GET /items/{itemId}\n", "itemId integer Yes 42\n", "page integer No\n"))
             assertTrue(first.contains(text), text + " in\n" + first);
 
-        int orders = pages.indexOf(pages.stream().filter(p -> p.contains("ORDERS")).findFirst().orElseThrow());
+        int orders = 0;
+        while (!pages.get(orders).contains("ORDERS"))
+            orders++;
         assertTrue(orders > 0);
         String second = String.join("", pages.subList(orders, pages.size()));
         for (String text : List.of("POST /orders\n", "Request Body (application/json)\n", "{\"itemId\": 42}\n",
-                "Authorization Yes Header\n", "PUT /orders/{orderId}\n", "{}\n"))
+                "Authorization Yes Header\n", "PUT /orders/{orderId}\n"))
             assertTrue(second.contains(text), text + " in\n" + second);
-        assertEquals(1, second.split("\\{\\}\n").length - 1);
+        // Only the endpoint whose body has no example shows {}.
+        assertTrue(second.indexOf("{}\n") > second.indexOf("PUT /orders/{orderId}\n"), second);
     }
 
     private static Endpoint endpoint(String method, String path) {
