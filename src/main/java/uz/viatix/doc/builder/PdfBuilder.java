@@ -2,6 +2,7 @@ package uz.viatix.doc.builder;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import uz.viatix.doc.core.PdfCore;
 
@@ -72,7 +73,7 @@ public class PdfBuilder {
         contentStream.append(bold ? "/F2 " : "/F1 ").append(fontSize).append(" Tf\n");
 
         float[] rgb = hexToRgb(hexColor);
-        contentStream.append(String.format("%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
+        contentStream.append(String.format(Locale.ROOT, "%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
 
         contentStream.append(x).append(" ").append(currentY - (fontSize - 2)).append(" Td\n");
         contentStream.append("(").append(escape(text)).append(") Tj\n");
@@ -85,18 +86,18 @@ public class PdfBuilder {
      */
     public void addLine(float x1, float y1_offset, float x2, float y2_offset, String color) {
         float[] rgb = hexToRgb(color);
-        contentStream.append(String.format("%.3f %.3f %.3f RG\n", rgb[0], rgb[1], rgb[2]));
-        contentStream.append(String.format("%.2f %.2f m\n", x1, currentY - y1_offset));
-        contentStream.append(String.format("%.2f %.2f l\n", x2, currentY - y2_offset));
+        contentStream.append(String.format(Locale.ROOT, "%.3f %.3f %.3f RG\n", rgb[0], rgb[1], rgb[2]));
+        contentStream.append(String.format(Locale.ROOT, "%.2f %.2f m\n", x1, currentY - y1_offset));
+        contentStream.append(String.format(Locale.ROOT, "%.2f %.2f l\n", x2, currentY - y2_offset));
         contentStream.append("S\n");
     }
 
     public void addRect(float x, float y_offset, float w, float h, String color) {
         float[] rgb = hexToRgb(color);
-        contentStream.append(String.format("%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
+        contentStream.append(String.format(Locale.ROOT, "%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
         // re takes the lower-left corner, so the box hangs below the cursor. currentY 700 with h
         // 20 fills 680 to 700.
-        contentStream.append(String.format("%.2f %.2f %.2f %.2f re f\n", x, currentY - y_offset - h, w, h));
+        contentStream.append(String.format(Locale.ROOT, "%.2f %.2f %.2f %.2f re f\n", x, currentY - y_offset - h, w, h));
     }
 
     /**
@@ -192,7 +193,7 @@ public class PdfBuilder {
             contentStream.append("BT\n");
             contentStream.append(bold ? "/F2 " : "/F1 ").append(fontSize).append(" Tf\n");
             float[] rgb = hexToRgb(color);
-            contentStream.append(String.format("%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
+            contentStream.append(String.format(Locale.ROOT, "%.3f %.3f %.3f rg\n", rgb[0], rgb[1], rgb[2]));
             // Places the baseline below the cursor; at 9pt that is 7pt down. Each further line
             // drops by fontSize + 4 = 13.
             contentStream.append(x).append(" ").append(savedY - (fontSize - 2)).append(" Td\n"); // baseline adjustment

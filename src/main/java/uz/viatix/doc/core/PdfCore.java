@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the whole PDF in memory. objectOffsets is indexed by object id. Objects 1 (catalog) and 2
@@ -105,7 +106,7 @@ public class PdfCore {
         writeLine("0000000000 65535 f ");
         for (int i = 1; i <= objectCount; i++) {
             long offset = objectOffsets.get(i);
-            writeLine(String.format("%010d 00000 n ", offset));
+            writeLine(String.format(Locale.ROOT, "%010d 00000 n ", offset));
         }
         writeLine("trailer");
         writeLine("<< /Size " + (objectCount + 1) + " /Root " + rootObjId + " 0 R >>");

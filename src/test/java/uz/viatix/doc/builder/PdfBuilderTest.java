@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,15 +102,23 @@ public class PdfBuilderTest {
     @Test
     void escapesStringSyntaxAndParsesColours() throws Exception {
         PdfBuilder builder = new PdfBuilder();
-        builder.addText("a\\b (c)\r\nd \u2022 e", PdfBuilder.MARGIN, 10, false, "#059669");
-        builder.addRect(PdfBuilder.MARGIN, 0, 10, 10, null);
-        builder.addLine(PdfBuilder.MARGIN, 0, 50, 0, "#fff");
+        Locale locale = Locale.getDefault();
+        // A default locale with a decimal comma must not reach the content stream.
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            builder.addText("a\\b (c)\r\nd \u2022 e", PdfBuilder.MARGIN, 10, false, "#059669");
+            builder.addRect(PdfBuilder.MARGIN, 0, 10, 10, null);
+            builder.addLine(PdfBuilder.MARGIN, 0, 50, 0, "#fff");
+        } finally {
+            Locale.setDefault(locale);
+        }
         String pdf = raw(builder);
 
         assertTrue(pdf.contains("(a\\\\b \\(c\\)  d \\267 e) Tj"), pdf);
         assertTrue(pdf.contains("0.020 0.588 0.412 rg\n"));
         assertTrue(pdf.contains("0.000 0.000 0.000 rg\n"));
-        assertTrue(pdf.contains("0.000 0.000 0.000 RG\n"));
+        assertTrue(pdf.contains("0.000 0.000 0.000 RG\n40.00 801.89 m\n50.00 801.89 l\n"));
+        assertTrue(pdf.contains("40.00 791.89 10.00 10.00 re f\n"));
         assertEquals("a\\b (c)  d \u2022 e", pages(pdf.getBytes(StandardCharsets.ISO_8859_1)).get(0).trim());
     }
 }

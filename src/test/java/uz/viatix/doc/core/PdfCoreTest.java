@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +19,15 @@ class PdfCoreTest {
         core.writeObject(core.startObject(), "<< /Producer (test) >>");
         core.createPage("BT /F1 12 Tf 40 800 Td (first) Tj ET");
         core.createPage("BT /F1 12 Tf 40 800 Td (second) Tj ET");
-        String pdf = new String(core.finish(), StandardCharsets.ISO_8859_1);
+        Locale locale = Locale.getDefault();
+        // A default locale with its own digits must not reach the cross-reference table.
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        String pdf;
+        try {
+            pdf = new String(core.finish(), StandardCharsets.ISO_8859_1);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertTrue(pdf.startsWith("%PDF-1.4\n"));
         Matcher startxref = Pattern.compile("startxref\n(\\d+)\n%%EOF$").matcher(pdf);
