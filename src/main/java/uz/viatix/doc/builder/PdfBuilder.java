@@ -140,7 +140,7 @@ public class PdfBuilder {
             float maxCellHeight = rowHeight;
             // Pre-calculate heights
             for (int i = 0; i < row.length; i++) {
-                float cellH = calculateTextHeight(row[i], colWidths[i], 9);
+                float cellH = calculateTextHeight(row[i], colWidths[i] - 10, 9);
                 if (cellH > maxCellHeight)
                     maxCellHeight = cellH;
             }
