@@ -13,8 +13,8 @@ import uz.viatix.core.model.Server;
 import uz.viatix.doc.builder.PdfBuilder;
 
 /**
- * Lays out a Project from top to bottom on one PdfBuilder. Each module ends with a page break, so
- * modules never share a page, and build emits whatever page is still open.
+ * Lays out a Project from top to bottom on one PdfBuilder. Each module but the last ends with a page
+ * break, so modules never share a page, and build emits the last module's page.
  */
 public class PdfGenerator {
     private final Project project;
@@ -74,7 +74,10 @@ public class PdfGenerator {
                 printEndpoint(ep);
             }
         }
-        builder.newPage();
+        // After the last module build emits the open page, so a page break there would leave a blank one.
+        List<Module> modules = project.getModules();
+        if (module != modules.get(modules.size() - 1))
+            builder.newPage();
     }
 
     private void printEndpoint(Endpoint ep) {
