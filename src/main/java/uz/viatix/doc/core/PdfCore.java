@@ -22,7 +22,6 @@ public class PdfCore {
     public PdfCore() {
         this.buffer = new ByteArrayOutputStream();
         this.objectOffsets = new ArrayList<>();
-        this.objectCount = 0;
         this.pageIds = new ArrayList<>();
         this.rootObjId = 1;
         this.pagesObjId = 2;
