@@ -118,7 +118,7 @@ public class PdfBuilder {
     public void addTable(String[] headers, List<String[]> rows, float[] colWidths) {
         float startX = MARGIN;
         float rowHeight = 20f;
-        float tableWidth = 515.28f; // PAGE_WIDTH - 2*MARGIN
+        float tableWidth = PAGE_WIDTH - 2 * MARGIN;
 
         // Reserves room for the header plus one row, so a header is never left alone at the page
         // bottom.
